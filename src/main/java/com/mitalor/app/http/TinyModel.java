@@ -1,0 +1,8 @@
+package com.mitalor.app.http;
+
+/**
+ * Interface for models that are returned from parsers.
+ * Intentionally left blank.
+ */
+public interface TinyModel {
+}
