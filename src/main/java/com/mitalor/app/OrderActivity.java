@@ -378,6 +378,7 @@ public class OrderActivity extends BaseFragmentActivity {
 		model.setShip_type(ship_type);
 		model.setDiscount(discount + "");
 		model.setPrice_total(price_total + "");
+		model.setShareFB(isShareFb);
 
 		return model;
 	}

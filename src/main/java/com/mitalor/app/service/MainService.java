@@ -1,8 +1,14 @@
-package com.mitalor.app.http;
+package com.mitalor.app.service;
 
 import android.content.Context;
 import android.net.Uri;
 
+import com.mitalor.app.http.AppException;
+import com.mitalor.app.http.BaseHttpApi;
+import com.mitalor.app.http.RequestMethod;
+import com.mitalor.app.http.Response;
+import com.mitalor.app.http.ResponseParser;
+import com.mitalor.app.http.ResponseType;
 import com.mitalor.app.model.MainGlassModel;
 import com.mitalor.app.model.MainPhotoModel;
 import com.mitalor.app.model.OrderModel;
@@ -21,7 +27,7 @@ import org.apache.http.entity.mime.content.StringBody;
  * Builds the store API calls. Every path is appended to the base URL, so the paths must not start
  * with "/".
  */
-public class AppHttpService {
+public class MainService {
 	private final String mApiBaseUrl;
 
 	private static final String URL_GET_FRAME = "api/?execute=getFrame";
@@ -32,7 +38,7 @@ public class AppHttpService {
 
 	private BaseHttpApi baseHttpApi;
 
-	public AppHttpService(Context context) {
+	public MainService(Context context) {
 		mApiBaseUrl = "https://store.example/";
 		baseHttpApi = new BaseHttpApi(context);
 	}
