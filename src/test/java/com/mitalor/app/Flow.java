@@ -46,6 +46,12 @@ final class Flow {
 		return main;
 	}
 
+	/** Taps the add button and then the given choice of its popup. */
+	static void add(MainActivity main, int choice) {
+		main.findViewById(R.id.iv_add_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+	}
+
 	/** Builds the activity that from last started for a result. */
 	static <A extends Activity> A open(Activity from, Class<A> type) {
 		ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
