@@ -11,6 +11,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitalor.app.model.ListPhotoSelectedModel;
+import com.mitalor.app.model.PhotoSelectedModel;
+import com.mitalor.app.view.ImageObject;
+import com.mitalor.app.view.ShowView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -96,6 +101,29 @@ final class Flow {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * A device photo of one colour, handed to the design screen as the album would, then its slot
+	 * tapped: the photo is on the canvas, selected.
+	 */
+	static ImageObject photo(MainActivity main, int color) throws Exception {
+		File file = png("device/photo" + Integer.toHexString(color) + ".png", 60, 40, color);
+		PhotoSelectedModel picked = new PhotoSelectedModel();
+		picked.setUrl("file://" + file.getAbsolutePath());
+		ListPhotoSelectedModel result = new ListPhotoSelectedModel();
+		result.getList_photo().add(picked);
+		main.onActivityResult(MainActivity.ALBUM_CODE, Activity.RESULT_OK, new Intent().putExtra("result", result));
+		for (int slot = 0; slot < main.list_images.size(); slot++)
+			if (main.list_images.get(slot).getUrl().equals(picked.getUrl()))
+				main.lv_images.performItemClick(null, slot, slot);
+		idle();
+		return (ImageObject) main.iv_main.getObjectSelected();
+	}
+
+	/** The colour the canvas shows at the object's centre. */
+	static int centre(MainActivity main, ShowView object) {
+		return draw(main.iv_main).getPixel((int) object.getCenterX(), (int) object.getCenterY());
 	}
 
 	/** What the view shows, drawn into a bitmap. */
