@@ -25,12 +25,20 @@ public class TestTinyApplication extends TinyApplication implements TestLifecycl
 	@Override
 	public void afterTest(Method method) {
 		try {
+			// Parse.destroy() less the eventually queue's onDestroy, which fails here when Parse's
+			// background work made that queue without a connectivity notifier.
 			Field queue = Parse.class.getDeclaredField("eventuallyQueue");
 			queue.setAccessible(true);
 			queue.set(null, null);
-			Method destroy = Parse.class.getDeclaredMethod("destroy");
-			destroy.setAccessible(true);
-			destroy.invoke(null);
+			Class<?> core = Class.forName("com.parse.ParseCorePlugins");
+			Method getInstance = core.getDeclaredMethod("getInstance");
+			Method coreReset = core.getDeclaredMethod("reset");
+			Method pluginsReset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+			getInstance.setAccessible(true);
+			coreReset.setAccessible(true);
+			pluginsReset.setAccessible(true);
+			coreReset.invoke(getInstance.invoke(null));
+			pluginsReset.invoke(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
