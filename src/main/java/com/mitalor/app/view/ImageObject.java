@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class ImageObject extends ShowView {
 
 	/** Brightness with no change; the bar runs from 0 (black) to twice this (white). */
-	public static final int BRIGHTNESS_NORMAL = 100;
+	private static final int BRIGHTNESS_NORMAL = 100;
 
 	private Rect mSrcRect, mDstRect;
 	private Bitmap mImage, mImageOriginal;
