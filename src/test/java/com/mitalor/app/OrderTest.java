@@ -93,6 +93,8 @@ public class OrderTest {
 						.findViewById(android.R.id.message)).getText().toString()));
 		for (File dir : new File(Flow.DATA, "orders").listFiles()) {
 			Properties fields = new Properties();
+			if (!new File(dir, "order.properties").isFile())
+				continue;
 			try (InputStream in = new FileInputStream(new File(dir, "order.properties"))) {
 				fields.load(in);
 			}
