@@ -48,7 +48,8 @@ public class SelectFontAdapter extends BaseAdapter {
         }
         TextView tv_text = (TextView) convertView.findViewById(R.id.tv_text);
         String font = list_font[position];
-        tv_text.setText(font.substring(0, font.lastIndexOf('.') > 0 ? font.lastIndexOf('.') : font.length()));
+        int dot = font.lastIndexOf('.');
+        tv_text.setText(dot > 0 ? font.substring(0, dot) : font);
         tv_text.setTypeface(TextObject.createTypeface(context.getResources(), font));
         return convertView;
     }
