@@ -15,11 +15,14 @@ import com.mitalor.app.base.BaseFragmentActivity;
 import com.mitalor.app.utils.AppSharedPreferences;
 import com.edmodo.cropper.CropImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -58,7 +61,16 @@ public class CropImageActivity extends BaseFragmentActivity {
 						e.printStackTrace();
 					}
 				} else {
-					bitmap = imageLoader.loadImageSync(image_url);
+					// A remote image loads off the UI thread; it reaches the crop view here when the
+					// view exists already, else through bitmap below (a load served from the cache).
+					imageLoader.loadImage(image_url, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							bitmap = loadedImage;
+							if (cropImageView != null)
+								cropImageView.setImageBitmap(bitmap);
+						}
+					});
 				}
 			}
 		}
@@ -67,8 +79,8 @@ public class CropImageActivity extends BaseFragmentActivity {
 		
 		lay_crop = (RelativeLayout) findViewById(R.id.lay_crop);
 		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-		// bitmap stays null when the extra is absent or decoding fails, and the crop view is then
-		// left without an image.
+		// bitmap stays null when the extra is absent, decoding fails or a remote image is still
+		// loading, and the crop view is then left without an image until the load completes.
 		if(bitmap != null) {
 			cropImageView.setImageBitmap(bitmap);
 		}
@@ -97,8 +109,9 @@ public class CropImageActivity extends BaseFragmentActivity {
 	    // Decode image size
 	    BitmapFactory.Options o = new BitmapFactory.Options();
 	    o.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(context.getContentResolver()
-				.openInputStream(selectedImage), null, o);
+	    InputStream in = context.getContentResolver().openInputStream(selectedImage);
+	    BitmapFactory.decodeStream(in, null, o);
+	    IoUtils.closeSilently(in);
 
 	    // The new size we want to scale to
 	    int width_tmp = o.outWidth;
@@ -121,16 +134,18 @@ public class CropImageActivity extends BaseFragmentActivity {
 	    // Decode with inSampleSize
 	    BitmapFactory.Options o2 = new BitmapFactory.Options();
 	    o2.inSampleSize = scale;
-	    return BitmapFactory.decodeStream(context.getContentResolver()
-	  				.openInputStream(selectedImage), null, o2);
+	    in = context.getContentResolver().openInputStream(selectedImage);
+	    Bitmap decoded = BitmapFactory.decodeStream(in, null, o2);
+	    IoUtils.closeSilently(in);
+	    return decoded;
 	    
 	}
 
 	
 	private void storeImage(Bitmap image) {
 	    File pictureFile = getOutputMediaFile();
-	    // Returns without setting a result when the directory cannot be created, so the activity
-	    // stays open.
+	    // Returns without setting a result when the directory cannot be created or the file not
+	    // written, so the activity stays open.
 	    if (pictureFile == null) {
 	        return;
 	    } 
@@ -141,8 +156,10 @@ public class CropImageActivity extends BaseFragmentActivity {
 	        fos.close();
 	    } catch (FileNotFoundException e) {
 	        Log.d("url", "File not found: " + e.getMessage());
+	        return;
 	    } catch (IOException e) {
 	        Log.d("url", "Error accessing file: " + e.getMessage());
+	        return;
 	    }
 	    
 	    Intent intent = new Intent();

@@ -66,6 +66,8 @@ public class FBPhotoPickerActivity extends BaseFragmentActivity {
 
 	private class GetPhotosAsync extends AsyncTask<Void, Void, Void> {
 
+		String exception = "";
+
 		@Override
 		protected void onPreExecute() {
 			lay_progress.setVisibility(View.VISIBLE);
@@ -77,8 +79,10 @@ public class FBPhotoPickerActivity extends BaseFragmentActivity {
 				getFacebookPhoto();
 			} catch (IOException e) {
 				e.printStackTrace();
+				exception = String.valueOf(e);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				exception = String.valueOf(e);
 			}
 			return null;
 		}
@@ -87,6 +91,8 @@ public class FBPhotoPickerActivity extends BaseFragmentActivity {
 		protected void onPostExecute(Void result) {
 			lay_progress.setVisibility(View.GONE);
 			gv_images.setAdapter(new FBPhotoArrayAdapter(context, 0, list_photo));
+			if (!exception.equals(""))
+				showAlert("", context.getString(R.string.photos_failed));
 		}
 	}
 

@@ -114,8 +114,10 @@ public class InstagramPhotoPickerActivity extends BaseFragmentActivity {
 				getInstagramPhoto();
 			} catch (IOException e) {
 				e.printStackTrace();
+				exception = String.valueOf(e);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				exception = String.valueOf(e);
 			}
 
 			return null;
@@ -125,6 +127,8 @@ public class InstagramPhotoPickerActivity extends BaseFragmentActivity {
 		protected void onPostExecute(Void result) {
 			lay_progress.setVisibility(View.GONE);
 			changeAdapter();
+			if (!exception.equals(""))
+				showAlert("", context.getString(R.string.photos_failed));
 		}
 	}
 
@@ -138,16 +142,20 @@ public class InstagramPhotoPickerActivity extends BaseFragmentActivity {
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				tc.getInputStream()));
 		String line;
-		while ((line = in.readLine()) != null) {
-			JSONObject object = new JSONObject(line);
-			JSONArray array = object.getJSONArray("data");
-			for (int i = 0; i < array.length(); i++) {
-				PhotoSelectedModel model = new PhotoSelectedModel();
-				model.setUrl(array.getJSONObject(i).getJSONObject("images")
-						.getJSONObject("standard_resolution").getString("url"));
-				model.setPhoto_type(1);
-				list_photo.add(model);
+		try {
+			while ((line = in.readLine()) != null) {
+				JSONObject object = new JSONObject(line);
+				JSONArray array = object.getJSONArray("data");
+				for (int i = 0; i < array.length(); i++) {
+					PhotoSelectedModel model = new PhotoSelectedModel();
+					model.setUrl(array.getJSONObject(i).getJSONObject("images")
+							.getJSONObject("standard_resolution").getString("url"));
+					model.setPhoto_type(1);
+					list_photo.add(model);
+				}
 			}
+		} finally {
+			in.close();
 		}
 	}
 

@@ -54,10 +54,12 @@ import com.mitalor.app.view.TextObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import it.sephiroth.android.library.widget.HListView;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -263,6 +265,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				// The footer row comes after the last slot and holds no photo.
+				if (position >= list_images.size())
+					return;
 				PhotoSelectedModel model = list_images.get(position);
 				String image_url = model.getUrl();
 				final Uri uri = Uri.parse(image_url);
@@ -274,6 +279,7 @@ public class MainActivity extends BaseFragmentActivity {
 						bitmap = decodeUri(uri);
 						addImage(bitmap, uri, true);
 					} catch (FileNotFoundException e) {
+						showAlert("", context.getString(R.string.image_load_failed));
 					}
 				} else {
 					imageLoader.loadImage(image_url, new ImageLoadingListener() {
@@ -723,7 +729,9 @@ public class MainActivity extends BaseFragmentActivity {
 	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+		InputStream in = context.getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(in, null, o);
+		IoUtils.closeSilently(in);
 		int width = o.outWidth;
 		int height = o.outHeight;
 		int reqWidth = AppSharedPreferences.getScreenWidth(context);
@@ -742,7 +750,10 @@ public class MainActivity extends BaseFragmentActivity {
 		// A ratio under 1.5 rounds to 1 and decodes at full size; BitmapFactory treats values
 		// below 1 as 1.
 		o2.inSampleSize = scale;
-	    return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o2);
+		in = context.getContentResolver().openInputStream(selectedImage);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+		IoUtils.closeSilently(in);
+		return bitmap;
 	}
 	
 	private void changeAdapter() {

@@ -222,6 +222,8 @@ public class OrderActivity extends BaseFragmentActivity {
 			if (isSuccess) {
 				showAlert("", context.getString(R.string.order_success),
 						image_url);
+			} else {
+				showAlert("", context.getString(R.string.order_failed));
 			}
 		}
 	}
@@ -305,7 +307,7 @@ public class OrderActivity extends BaseFragmentActivity {
 			price_glass = Integer.parseInt(glassModel.getPrice());
 		}
 		if (!et_number.getText().toString().trim().equals("")) {
-			number = Integer.parseInt(et_number.getText().toString());
+			number = Integer.parseInt(et_number.getText().toString().trim());
 		}
 		String s_price_glass = (price_glass * number) + " "
 				+ context.getString(R.string.vnd);

@@ -83,6 +83,7 @@ public class SelectGlassTypeActivity extends BaseFragmentActivity {
 	private class GetData extends AsyncTask<Void, Void, Void>{
 		
 		MainGlassModel model = new MainGlassModel();
+		boolean isFailed = false;
 				
 			
 		@Override
@@ -90,13 +91,15 @@ public class SelectGlassTypeActivity extends BaseFragmentActivity {
 			MainService service = new MainService(context);
 			
 			// If either exception is thrown, model keeps the instance it was initialised with, so
-			// onPostExecute still hides the progress view.
+			// onPostExecute still hides the progress view, and tells of the failure.
 			try {
 				model 				= service.getGlassType();
 			} catch (AppException e) {
 				e.printStackTrace();
+				isFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				isFailed = true;
 			}
 			
 			return null;
@@ -110,6 +113,8 @@ public class SelectGlassTypeActivity extends BaseFragmentActivity {
 			if(model != null)
 				list_data.addAll(model.getList_glass());
 			changeAdapter();
+			if(isFailed)
+				showAlert("", context.getString(R.string.glass_types_failed));
 		}
 	}
 }

@@ -73,6 +73,11 @@ public class CanvasTest {
 		assertSame(second, main.iv_main.mShowViews.get(1));
 		assertTrue(second.isImageObject() && first != second);
 		assertEquals(Color.BLUE, Flow.centre(main, second));
+
+		// The footer row below the slots holds no photo: a tap on it adds nothing.
+		int footer = main.list_images.size();
+		main.lv_images.performItemClick(null, footer, footer);
+		assertEquals(2, main.iv_main.mShowViews.size());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,11 +74,16 @@ public class OrderTest {
 		Flow.back(order, types);
 	}
 
+	/** The message of the alert shown last, if any. */
+	private static String message() {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		return latest instanceof AlertDialog ? ((TextView) latest.findViewById(android.R.id.message)).getText().toString() : null;
+	}
+
 	private String buy() {
 		order.findViewById(R.id.lay_buy).performClick();
-		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-		alert.dismiss();
+		String message = message();
+		ShadowDialog.getLatestDialog().dismiss();
 		return message;
 	}
 
@@ -118,6 +124,11 @@ public class OrderTest {
 
 		order.et_number.setText("2");
 		assertEquals("400000 VND", text(R.id.tv_price_glass));
+		order.et_number.setText(" 3 ");
+		assertEquals("600000 VND", text(R.id.tv_price_glass));
+		order.et_number.setText("12345678901");
+		assertEquals("123", text(R.id.et_number));
+		order.et_number.setText("2");
 		order.spin_ship_cost.setSelection(1);
 		Flow.idle();
 		assertEquals("0 VND", text(R.id.tv_ship_cost));
@@ -165,6 +176,34 @@ public class OrderTest {
 		AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(order.getString(R.string.please_install_facebook_app),
 				((TextView) install.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void storeFailuresAreToldAndTheCartStaysOpen() throws Exception {
+		order.et_name.setText("Di Failed");
+		order.et_address.setText("3 Road");
+		order.et_phone.setText("555");
+		pickGlass(0);
+
+		// A cases file the store can't read makes it answer 500.
+		Files.write(new File(Flow.DATA, "cases.tsv").toPath(), new byte[] { (byte) 0xff });
+		order.findViewById(R.id.et_glass_type).performClick();
+		SelectGlassTypeActivity types = Flow.open(order, SelectGlassTypeActivity.class);
+		Flow.waitFor(() -> ((ListView) types.findViewById(R.id.lv_glass_type)).getAdapter() != null);
+		assertEquals(order.getString(R.string.glass_types_failed), message());
+
+		// With a file where the orders folder goes the store can't keep the order: 500.
+		File orders = new File(Flow.DATA, "orders"), aside = new File(Flow.DATA, "orders-aside");
+		orders.renameTo(aside);
+		assertTrue(orders.createNewFile());
+		try {
+			order.findViewById(R.id.lay_buy).performClick();
+			Flow.waitFor(() -> order.getString(R.string.order_failed).equals(message()));
+			assertFalse(order.isFinishing());
+		} finally {
+			orders.delete();
+			aside.renameTo(orders);
+		}
 	}
 
 	@Test

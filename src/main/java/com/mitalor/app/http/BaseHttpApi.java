@@ -163,11 +163,15 @@ public class BaseHttpApi {
 				}
 			}
 			catch (ClientProtocolException e) {
-				// Network failures become an AppException with the exception message. When that
-				// message is null, the method returns null instead.
-				strException = e.getMessage();
+				// Network failures become an AppException with the exception message, or with the
+				// exception itself when it has no message.
+				strException = e.getMessage() != null ? e.getMessage() : e.toString();
 			} catch (IOException e) {
-				strException = e.getMessage();
+				strException = e.getMessage() != null ? e.getMessage() : e.toString();
+			} finally {
+				// Each request has a client of its own: its connections, and a body stream left
+				// open by a failed read, are released here.
+				httpClient.getConnectionManager().shutdown();
 			}
 			if (strException != null) {
 				throw new AppException(strException);

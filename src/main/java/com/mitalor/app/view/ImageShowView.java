@@ -280,6 +280,7 @@ public class ImageShowView extends View implements MultiTouchController.MultiTou
 
 	public void setEmptyImageObject() {
 		mShowViews.clear();
+		mShowViewSelected = null;
 		this.invalidate();
 	}
 
@@ -290,6 +291,7 @@ public class ImageShowView extends View implements MultiTouchController.MultiTou
 	public void removeObjectSelected() {
 		if (mShowViewSelected != null) {
 			mShowViews.remove(mShowViewSelected);
+			mShowViewSelected = null;
 			this.invalidate();
 		}
 	}
