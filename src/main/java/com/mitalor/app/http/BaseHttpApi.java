@@ -173,11 +173,8 @@ public class BaseHttpApi {
 				// open by a failed read, are released here.
 				httpClient.getConnectionManager().shutdown();
 			}
-			if (strException != null) {
-				throw new AppException(strException);
-			} else {
-				return null;
-			}
+			// Only a caught exception gets here, and it has set strException.
+			throw new AppException(strException);
 	}
 	// Client supporting both http and https requests
 	private HttpClient getNewHttpClient() {
