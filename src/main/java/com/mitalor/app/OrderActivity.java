@@ -432,7 +432,7 @@ public class OrderActivity extends BaseFragmentActivity {
 	}
 
 	public void showAlert(String title, String message, final String image_url) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(OrderActivity.this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(OrderActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 
 		builder.setTitle(title);
 		builder.setMessage(message);

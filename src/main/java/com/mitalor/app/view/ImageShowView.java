@@ -3,6 +3,7 @@ package com.mitalor.app.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
@@ -38,7 +39,7 @@ public class ImageShowView extends View implements MultiTouchController.MultiTou
 	private ShowView mShowViewSelected;
 	public boolean isFirst = true;
 	MainActivity mActivity;
-	private int mColorBG = -1, mWidth, mHeight;
+	private int mColorBG = Color.WHITE, mWidth, mHeight;
 
 	private GestureDetectorCompat mDetector;
 

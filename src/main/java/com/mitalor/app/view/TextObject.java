@@ -113,7 +113,7 @@ public class TextObject extends ShowView {
 			canvas.save();
 			canvas.translate(dx, dy);
 			// mAngle is in radians; Canvas.rotate takes degrees, applied about the rect center.
-			canvas.rotate(mAngle * 180.0f / 3.1415927f);
+			canvas.rotate(mAngle * 180.0f / (float) Math.PI);
 			canvas.translate(-dx, -dy);
 			canvas.drawBitmap(mImage, mSrcRect, mDstRect, itemPaint);
 			if (mIsSelect) {
