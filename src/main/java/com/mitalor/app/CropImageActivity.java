@@ -125,9 +125,9 @@ public class CropImageActivity extends BaseFragmentActivity {
 	    // 4000x3000 image on a 1080-wide screen gives round(4000/1080) = round(3.70) = 4.
 	    if (height_tmp > REQUIRED_SIZE_HEIGHT || width_tmp > REQUIRED_SIZE_WIDTH) {
 	        if(width_tmp > height_tmp) {
-	            scale = Math.round((float) width_tmp / (float) REQUIRED_SIZE_WIDTH);
+	            scale = Math.round((float) width_tmp / REQUIRED_SIZE_WIDTH);
 	        } else {
-	            scale = Math.round((float) height_tmp / (float) REQUIRED_SIZE_HEIGHT);
+	            scale = Math.round((float) height_tmp / REQUIRED_SIZE_HEIGHT);
 	        }
 	    }
 

@@ -60,10 +60,6 @@ public class ReviewPhotoActivity extends BaseFragmentActivity {
 		
 		bitmap = Utils.getImage();
 		
-		int image_width = (layout_height * 406 ) / 500;
-		int padding_left	= (image_width * 156) / 406;
-		int left_margin = padding_left + Utils.dpToPx(40, context);
-		
 		// Posted so it runs after layout. Before layout the measured sizes are 0, which would give
 		// zero or negative sizes for the layout params and the crop.
 		iv_left.post(new Runnable() {

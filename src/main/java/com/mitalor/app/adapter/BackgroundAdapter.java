@@ -70,7 +70,7 @@ public class BackgroundAdapter extends BaseAdapter {
             // px. The multiply must stay before the divide by 900.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    (((screen_width - Utils.dpToPx(36, context))) / 5) * 400
+                    ((screen_width - Utils.dpToPx(36, context)) / 5) * 400
                             / 900);
             layoutParams.setMargins(Utils.dpToPx(3, context),
                     Utils.dpToPx(6, context), Utils.dpToPx(3, context), 0);

@@ -43,8 +43,7 @@ public class FBPhotoArrayAdapter extends ArrayAdapter<FBPhoto> {
             // AbsListView.LayoutParams because the view goes straight to the list or grid. The
             // size is set only on creation.
             imageView.setLayoutParams(new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, Math
-                    .round(colorGridColumnWidth)));
+                    ViewGroup.LayoutParams.MATCH_PARENT, colorGridColumnWidth));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             imageView = (ImageView) convertView;

@@ -208,7 +208,7 @@ public class SelectFontPopup implements ColorPickerView.OnColorChangedListener {
 	private int getFontSize(String font_size) {
 		// Takes the text before the first space: "18 pt" gives 18. Throws NumberFormatException if
 		// that is not an integer.
-		int size = Integer.parseInt(font_size.trim().split(" ")[0].toString().trim());
+		int size = Integer.parseInt(font_size.trim().split(" ")[0].trim());
 		return size;
 	}
 

@@ -106,9 +106,8 @@ public class MainService {
 				new StringBody(Uri.decode(model.getGlass_type()), contentType));
 		builder.addPart("case_price", 
 				new StringBody(model.getGlass_price(), contentType));
-		// Appending to an empty string turns the int count into text.
 		builder.addPart("number", 
-				new StringBody(model.getNumber()+"", contentType));
+				new StringBody(model.getNumber(), contentType));
 		builder.addPart("ship_type", 
 				new StringBody(Uri.decode(model.getShip_type()), contentType));
 		builder.addPart("ship_cost", 

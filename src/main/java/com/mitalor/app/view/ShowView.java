@@ -63,8 +63,8 @@ public abstract class ShowView {
 	 * Infinity or NaN, not an exception.
 	 */
 	public float calculateInSampleSize(int reqWidth, int reqHeight, int disWidth, int disHeight) {
-		final float heightRatio = (float) disHeight / (float) reqHeight;
-		final float widthRatio = (float) disWidth / (float) reqWidth;
+		final float heightRatio = (float) disHeight / reqHeight;
+		final float widthRatio = (float) disWidth / reqWidth;
 		float inSampleSize = 1;
 
 		if (heightRatio > widthRatio) {

@@ -337,6 +337,6 @@ public class TextObject extends ShowView {
 	 * @return Bitmap object
 	 */
 	public Bitmap getImage() {
-		return (mImage != null ? mImage : null);
+		return mImage;
 	}
 }
