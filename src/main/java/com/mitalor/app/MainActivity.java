@@ -233,8 +233,8 @@ public class MainActivity extends BaseFragmentActivity {
 					
 					@Override
 					public void fromAlbum() {
-						Intent tabnavintent = new Intent(MainActivity.this, SelectImageActivity.class);
-						startActivityForResult(tabnavintent, ALBUM_CODE);
+						Intent intent = new Intent(MainActivity.this, SelectImageActivity.class);
+						startActivityForResult(intent, ALBUM_CODE);
 					}
 					
 					@Override
@@ -253,8 +253,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 					@Override
 					public void fromClipArt() {
-						Intent tabnavintent = new Intent(MainActivity.this, ClipArtActivity.class);
-						startActivityForResult(tabnavintent, CLIPART);
+						Intent intent = new Intent(MainActivity.this, ClipArtActivity.class);
+						startActivityForResult(intent, CLIPART);
 					}
 				});
 				popup.show(lay_content);
@@ -434,8 +434,8 @@ public class MainActivity extends BaseFragmentActivity {
 			public void onClick(View arg0) {
 				if (iv_main.getListShowView().size() > 0) {
 					if (iv_main.getObjectSelected() != null) {
-						Intent tabnavintent = new Intent(MainActivity.this, FrameActivity.class);
-						startActivityForResult(tabnavintent, FRAME);
+						Intent intent = new Intent(MainActivity.this, FrameActivity.class);
+						startActivityForResult(intent, FRAME);
 					} else 
 						showAlert("", context.getString(R.string.please_select_layout));
 				}

@@ -45,8 +45,8 @@ public class SplashActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent tabnavintent = new Intent(SplashActivity.this, MainActivity.class);
-				startActivity(tabnavintent);
+				Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+				startActivity(intent);
 			}
 		});
 		

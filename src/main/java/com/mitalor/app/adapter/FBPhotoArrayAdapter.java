@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FBPhotoArrayAdapter extends ArrayAdapter<FBPhoto> {
     int screen_width = 0;
-    int colorGridColumnWidth;
+    int gridColumnWidth;
     Context context;
     ImageLoader imageLoader;
 
@@ -28,7 +28,7 @@ public class FBPhotoArrayAdapter extends ArrayAdapter<FBPhoto> {
         this.context = context;
         screen_width = AppSharedPreferences.getScreenWidth(context);
         // Cell height is one fifth of screen_width: 1080 px gives 216 px.
-        colorGridColumnWidth = screen_width / 5;
+        gridColumnWidth = screen_width / 5;
         if (imageLoader == null)
             imageLoader = ImageLoader.getInstance();
 
@@ -43,7 +43,7 @@ public class FBPhotoArrayAdapter extends ArrayAdapter<FBPhoto> {
             // AbsListView.LayoutParams because the view goes straight to the list or grid. The
             // size is set only on creation.
             imageView.setLayoutParams(new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, colorGridColumnWidth));
+                    ViewGroup.LayoutParams.MATCH_PARENT, gridColumnWidth));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             imageView = (ImageView) convertView;

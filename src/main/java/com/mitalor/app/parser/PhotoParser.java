@@ -19,23 +19,23 @@ public class PhotoParser extends AbstractParser<PhotoModel> {
 	public PhotoModel parse(JSONObject jsonObject) throws JSONException {
 		// Errors are logged, not thrown; the caller gets whatever fields were set before the
 		// failure.
-		PhotoModel bannerModel = new PhotoModel();
+		PhotoModel photoModel = new PhotoModel();
 		try {
 			if (jsonObject.has(ID))
-				bannerModel.setId(jsonObject.optString(ID));
+				photoModel.setId(jsonObject.optString(ID));
 			if (jsonObject.has(LINK))
-				bannerModel.setLink(jsonObject.optString(LINK));
+				photoModel.setLink(jsonObject.optString(LINK));
 			if (jsonObject.has(LINK_THUMB))
-				bannerModel.setLink_thumb(jsonObject.optString(LINK_THUMB));
+				photoModel.setLink_thumb(jsonObject.optString(LINK_THUMB));
 			if (jsonObject.has(LINK_MASK)) {
 				// optString turns a JSON null into the text "null", so null is mapped to an empty
 				// string instead.
-				bannerModel.setLink_mask(jsonObject.isNull(LINK_MASK) ? "" : jsonObject.optString(LINK_MASK));
+				photoModel.setLink_mask(jsonObject.isNull(LINK_MASK) ? "" : jsonObject.optString(LINK_MASK));
 			}
 		} catch (Exception e) {
 			Log.i("Parser", e.getMessage());
 		}
-		return bannerModel;
+		return photoModel;
 	}
 	
 }

@@ -109,7 +109,7 @@ public class ImageShowView extends View implements MultiTouchController.MultiTou
 	@Override
 	public ShowView getDraggableObjectAtPoint(MultiTouchController.PointInfo pt) {
 		float x = pt.getX(), y = pt.getY();
-		ShowView kq = null;
+		ShowView found = null;
 		for (ShowView object : mShowViews)
 			object.isSelected(false);
 
@@ -117,19 +117,19 @@ public class ImageShowView extends View implements MultiTouchController.MultiTou
 			mShowViews.get(i).isSelected(false);
 			if (mShowViews.get(i).containsPoint(x, y)) {
 				mShowViews.get(i).isSelected(true);
-				kq = mShowViews.get(i);
-				mActivity.updateMenuState(kq.isImageObject());
+				found = mShowViews.get(i);
+				mActivity.updateMenuState(found.isImageObject());
 				break;
 			}
 		}
 		// A touch on empty space clears the selection and resets the activity's menu state.
-		if (kq == null) {
+		if (found == null) {
 			mActivity.hideOverlayTopbar();
 			mActivity.initActionAtTheBeginning();
 			mShowViewSelected = null;
 			this.invalidate();
 		}
-		return kq;
+		return found;
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class ImageShowView extends View implements MultiTouchController.MultiTou
 	}
 
 	@Override
-	public boolean setPositionAndScale(ShowView textObject, MultiTouchController.PositionAndScale newImgPosAndScale, MultiTouchController.PointInfo touchPoint) {
-		boolean ok = textObject.setPos(newImgPosAndScale, mUIMode, UI_MODE_ANISOTROPIC_SCALE, touchPoint.isMultiTouch());
+	public boolean setPositionAndScale(ShowView showView, MultiTouchController.PositionAndScale newImgPosAndScale, MultiTouchController.PointInfo touchPoint) {
+		boolean ok = showView.setPos(newImgPosAndScale, mUIMode, UI_MODE_ANISOTROPIC_SCALE, touchPoint.isMultiTouch());
 		if (ok)
 			this.invalidate();
 		return ok;
