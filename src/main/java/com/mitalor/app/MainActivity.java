@@ -154,14 +154,14 @@ public class MainActivity extends BaseFragmentActivity {
 		
 		// The image list takes a fifth of the content height in width
 		int content_height = screen_height - Utils.dpToPx(50, context);
-		// On that screen: (1080 - 100) / 5 = 196 px.
+		// On a 1080 px high screen at density 2: (1080 - 100) / 5 = 196 px.
 		image_left_width = content_height/5;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(image_left_width, LinearLayout.LayoutParams.MATCH_PARENT);
 		lay_list_image.setLayoutParams(layoutParams);
 		
 		RelativeLayout.LayoutParams param_add = new RelativeLayout.LayoutParams(Utils.dpToPx(50, context), Utils.dpToPx(50, context));
 		param_add.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		// Bottom margin is twice image_left_width less 34dp, e.g. 392 - 68 = 324 px on that
+		// Bottom margin is twice image_left_width less 34dp, e.g. 392 - 68 = 324 px on the same
 		// screen.
 		param_add.setMargins(0, 0, 0, image_left_width * 2 - Utils.dpToPx(34, context));
 		iv_add_image.setLayoutParams(param_add);

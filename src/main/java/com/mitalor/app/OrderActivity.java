@@ -285,7 +285,7 @@ public class OrderActivity extends BaseFragmentActivity {
 			Toast.makeText(
 					context,
 					String.format("Error: %s",
-							error.toString())                                                                   , Toast.LENGTH_SHORT).show();
+							error.toString()), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
